@@ -23,13 +23,14 @@ import java.util.regex.Pattern;
 public class EventToStepConverter implements Function<Event,Step> {
     /**
      * matches() must cover the whole key, and the patterns differ in bracket count, so no key
-     * matches two of them; \w+ accepts only letters, digits and underscore.
+     * matches two of them; \w+ accepts only letters, digits and underscore, and wafermap names
+     * also the "-" that StepToEventConverter adds to a repeated name.
      */
     private final Pattern configPattern = Pattern.compile("CONFIG\\[(\\w+)\\]");
     private final Pattern waferPattern = Pattern.compile("WAFERS\\[(\\d+)\\]\\[(\\w+)\\]");
     private final Pattern waferPropertyPattern = Pattern.compile("WAFERS\\[(\\d+)\\]\\[PROPERTIES\\]\\[(\\w+)\\]");
-    private final Pattern wafermapPattern = Pattern.compile("WAFERS\\[(\\d+)\\]\\[WAFERMAPS\\]\\[(\\w+)\\]\\[(\\w+)\\]");
-    private final Pattern wafermapExternalFormatPattern = Pattern.compile("WAFERS\\[(\\d+)\\]\\[WAFERMAPS\\]\\[(\\w+)\\]\\[EXTERNAL_FORMATS\\]\\[(\\w+)\\]");
+    private final Pattern wafermapPattern = Pattern.compile("WAFERS\\[(\\d+)\\]\\[WAFERMAPS\\]\\[([\\w-]+)\\]\\[(\\w+)\\]");
+    private final Pattern wafermapExternalFormatPattern = Pattern.compile("WAFERS\\[(\\d+)\\]\\[WAFERMAPS\\]\\[([\\w-]+)\\]\\[EXTERNAL_FORMATS\\]\\[(\\w+)\\]");
 
     public Step apply(Event event) {
         Map<String, String> attrs = event.getAttributes();
