@@ -58,9 +58,8 @@ public class AuditLogServiceImpl implements AuditService {
         List<Process> processes = Lists.transform(steps, new StepToProcessConverter());
 
         // Newest first; after grouping, each process carries the date and name of its latest step.
-        List<Process> sortedProcesses = Ordering.natural().reverse().onResultOf(PROCESS_EXTRACT_DATE).
+        return Ordering.natural().reverse().onResultOf(PROCESS_EXTRACT_DATE).
                 sortedCopy(groupProcessesPerProcessId(processes).values());
-        return sortedProcesses;
     }
 
     @Profiled(tag = "auditLogService#findStepsForProcess")

@@ -9,7 +9,6 @@ import com.quariro.services.audit.model.Step;
  */
 public class StepToProcessConverter implements Function<Step,com.quariro.audit.Process> {
     public com.quariro.audit.Process apply(Step step) {
-        com.quariro.audit.Process process = new com.quariro.audit.Process(step.getProcessId(), step.getDateTime(), step.getName());
-        return process;
+        return new com.quariro.audit.Process(step.getProcessId(), step.getDateTime(), step.getName());
     }
 }
