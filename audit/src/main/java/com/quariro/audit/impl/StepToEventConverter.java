@@ -78,9 +78,9 @@ public class StepToEventConverter implements Function<Step,Event> {
             }
 
             // Filled per wafer, so the same map name on different wafers is not renamed.
-            Set<String> waferNames = new HashSet<String>();
+            Set<String> wafermapNames = new HashSet<String>();
             for(WafermapVO wafermapVO: waferVO.getWafermaps()) {
-                String name = generateUniqueName(waferNames, wafermapVO);
+                String name = generateUniqueName(wafermapNames, wafermapVO);
                 String key = wafermapReference(waferVO.getWafernumber(),
                                             WAFERMAPS, name, TH01);
                 optionalPut(attrs, key, wafermapVO.getTh01());
@@ -106,18 +106,18 @@ public class StepToEventConverter implements Function<Step,Event> {
      * Wafermap names only need to be unique inside a wafer, so a suffix is added
      * to a name that was already used for this wafer.
      *
-     * @param waferNames Collection of wafermap names already used for the given wafer
+     * @param wafermapNames Collection of wafermap names already used for the given wafer
      * @param wafermapVO The wafer map to generate the name for.
      * @return A wafermap name that is unique inside the wafer.
      */
-    private static String generateUniqueName(Set<String> waferNames, WafermapVO wafermapVO) {
+    private static String generateUniqueName(Set<String> wafermapNames, WafermapVO wafermapVO) {
         String name = wafermapVO.getName();
         int count = 0;
         // Example: if "A" and "A-1" are taken, this tries "A-1" and then returns "A-2".
-        while(waferNames.contains(name)) {
+        while(wafermapNames.contains(name)) {
             name = String.format("%s-%d", wafermapVO.getName(), ++count);
         }
-        waferNames.add(name);
+        wafermapNames.add(name);
         return name;
     }
 
